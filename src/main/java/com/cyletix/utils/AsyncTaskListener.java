@@ -1,0 +1,9 @@
+package com.cyletix.utils;
+
+public interface AsyncTaskListener {
+    void onStart();
+
+    void onSuccess(String path);
+
+    void onFailed();
+}
