@@ -18,14 +18,14 @@ public class DownloadReceiver extends BroadcastReceiver{
 		if (action.equals(Constants.ACTION_DOWNLOAD_PROGRESS)) {
 			int progress = intent.getExtras().getInt("progress");
 			Log.d(TAG, "progress:" + progress);
-			((WinEleven)context).onProgress(progress);
+			((WinEleven)WinEleven.getContext()).onProgress(progress);
 		}
 		else if (action.equals(Constants.ACTION_DOWNLOAD_SUCCESS)) {
 			Toast.makeText(WinEleven.getContext(), "下载成功" ,  Toast.LENGTH_SHORT).show();
 			pro = intent.getExtras().getInt("progress");
-			((WinEleven)context).onProgress(pro);
+			((WinEleven)WinEleven.getContext()).onProgress(pro);
 			String apkFileName = intent.getExtras().getString("filename");
-			((WinEleven)context).onSuccess(apkFileName);
+			((WinEleven)WinEleven.getContext()).onSuccess(apkFileName);
 		}
 		else if (action.equals(Constants.ACTION_DOWNLOAD_FAIL)) {
 			Toast.makeText(WinEleven.getContext(), "下载失败" ,  Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class DownloadReceiver extends BroadcastReceiver{
 			else
 				Log.d(TAG, "下载失败，请稍后重试");
 			
-			((WinEleven)context).onFail();
+			((WinEleven)WinEleven.getContext()).onFail();
 		}
 	}
 
