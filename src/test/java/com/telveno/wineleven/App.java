@@ -3,6 +3,7 @@ package com.telveno.wineleven;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.telveno.game.ShadowWinEleven;
@@ -10,6 +11,7 @@ import com.telveno.game.ShadowWinEleven;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app from its launcher intent, as Android does, down to WinEleven. */
@@ -31,6 +33,16 @@ public class App {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return (WinEleven) activity;
+    }
+
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the app ended its process. */
+    public static boolean quit() {
+        return ShadowProcess.wasKilled(android.os.Process.myPid());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@ package com.telveno.wineleven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +70,6 @@ public class GameCallsTest {
         return dialog;
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean quit() {
-        return ShadowProcess.wasKilled(android.os.Process.myPid());
-    }
-
     @Test
     public void loginAndSwitchUser() throws Exception {
         call("baiduLogin");
@@ -129,32 +119,32 @@ public class GameCallsTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         game.dispatchKeyEvent(back);
         AlertDialog dialog = dialog("确定要退出游戏吗?");
-        click(dialog, AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(game.isFinishing() || quit());
+        App.click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(game.isFinishing() || App.quit());
         game.dispatchKeyEvent(back);
-        click(dialog("确定要退出游戏吗?"), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(game.isFinishing() && quit());
+        App.click(dialog("确定要退出游戏吗?"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(game.isFinishing() && App.quit());
 
         game = App.start();
         ShadowProcess.reset();
         signIn();
         game.dispatchKeyEvent(back);
         assertFalse(BDGameSDK.floatShown);
-        assertTrue(calls.contains("quitGame[]") && game.isFinishing() && quit());
+        assertTrue(calls.contains("quitGame[]") && game.isFinishing() && App.quit());
     }
 
     @Test
     public void newVersion() throws Exception {
         call("onNewVersion", "http://127.0.0.1/new.apk");
-        click(dialog("检测到新版本，是否下载?"), AlertDialog.BUTTON_POSITIVE);
+        App.click(dialog("检测到新版本，是否下载?"), AlertDialog.BUTTON_POSITIVE);
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/new.apk", view.getDataString());
-        assertTrue(quit());
+        assertTrue(App.quit());
         ShadowProcess.reset();
         call("onNewVersion", "http://127.0.0.1/new.apk");
-        click(dialog("检测到新版本，是否下载?"), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(quit() && calls.contains("quitGame[]"));
+        App.click(dialog("检测到新版本，是否下载?"), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(App.quit() && calls.contains("quitGame[]"));
     }
 
     @Test
@@ -162,8 +152,8 @@ public class GameCallsTest {
         for (String notice : new String[] {"serverDown", "javaQuitGame", "sdkAppUpdate"}) {
             ShadowProcess.reset();
             call(notice, notice + " text");
-            click(dialog(notice + " text"), AlertDialog.BUTTON_NEGATIVE);
-            assertTrue(notice, quit());
+            App.click(dialog(notice + " text"), AlertDialog.BUTTON_NEGATIVE);
+            assertTrue(notice, App.quit());
         }
     }
 

@@ -105,18 +105,13 @@ public class UpdateTest {
         return dialog;
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private void update(String delta, String url) throws Exception {
         ShadowWinEleven.callJava("cdnUpdate", delta, url, "修复", "1M", "3");
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = dialog("检测到新版本");
         assertEquals("更新大小：1M\r\n更新内容：\r\n修复", shadowOf(confirm).getMessage().toString());
-        click(confirm, AlertDialog.BUTTON_POSITIVE);
-        click(dialog("警告"), AlertDialog.BUTTON_POSITIVE);
+        App.click(confirm, AlertDialog.BUTTON_POSITIVE);
+        App.click(dialog("警告"), AlertDialog.BUTTON_POSITIVE);
     }
 
     private Intent installed() throws InterruptedException {
@@ -176,7 +171,7 @@ public class UpdateTest {
         update("0", server.url("slow/wineleven.apk"));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> progress.getProgress() > 0);
-        click(progress, Dialog.BUTTON_NEUTRAL);
+        App.click(progress, Dialog.BUTTON_NEUTRAL);
         assertTrue(shadowOf(game).isTaskMovedToBack());
         update("0", server.url("slow/wineleven.apk"));
         assertEquals("已经在下载", ShadowToast.getTextOfLatestToast());
@@ -208,13 +203,13 @@ public class UpdateTest {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions = new String[0];
         ShadowWinEleven.callJava("cdnUpdate", "0", server.url("wineleven.apk"), "修复", "1M", "3");
         ShadowLooper.idleMainLooper();
-        click(dialog("检测到新版本"), AlertDialog.BUTTON_POSITIVE);
-        click(dialog("权限提示"), AlertDialog.BUTTON_POSITIVE);
+        App.click(dialog("检测到新版本"), AlertDialog.BUTTON_POSITIVE);
+        App.click(dialog("权限提示"), AlertDialog.BUTTON_POSITIVE);
         Intent settings = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.telveno.wineleven.baidu", settings.getDataString());
-        click(dialog("检测到新版本"), AlertDialog.BUTTON_POSITIVE);
-        click(dialog("权限提示"), AlertDialog.BUTTON_NEGATIVE);
+        App.click(dialog("检测到新版本"), AlertDialog.BUTTON_POSITIVE);
+        App.click(dialog("权限提示"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Collections.singletonList("quitGame[]"), ShadowWinEleven.calls);
     }
 
@@ -224,15 +219,15 @@ public class UpdateTest {
         Downloader downloader = new Downloader();
         downloader.setDownloader(dm);
         downloader.showUpdataDialog(game, server.url("wineleven.apk"));
-        click(dialog("版本升级"), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        App.click(dialog("版本升级"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(App.quit());
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals(server.url("wineleven.apk"), shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/wineleven.apk"));
         ShadowProcess.reset();
         downloader.showUpdataDialog(game, server.url("wineleven.apk"));
-        click(dialog("版本升级"), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        App.click(dialog("版本升级"), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(App.quit());
     }
 }
