@@ -23,7 +23,6 @@ public class StartTest {
     public void launcherStartsGame() {
         WinEleven game = App.start();
         assertEquals("SDK初始化成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(game.findViewById(android.R.id.content) != null);
         assertTrue(((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertTrue(PushAgent.getInstance(game).isRegistered());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication())
