@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -164,6 +165,14 @@ public class UpdateTest {
         update("1", server.url("bad.apk"));
         waitFor(() -> "解析包出错！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         waitFor(() -> DownloadService.getInstance() == null);
+    }
+
+    @Test
+    public void restartedWithoutIntent() {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(DownloadService.getInstance());
     }
 
     @Test

@@ -83,15 +83,16 @@ public class DownloadService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG,"onStartCommand");
-		String msg = intent.getExtras().getString("flag");
+		// A sticky restart after the process was killed brings no intent, and the download is gone
+		String msg = intent == null ? "stop" : intent.getExtras().getString("flag");
 		
 		if (msg.equals("start")) {
 			String url = intent.getExtras().getString("url");
 			int threadNum = intent.getExtras().getInt("num");
 			Downloader dl = new Downloader(url);
 			dl.setDownloadListener(downListener, threadNum);
-			dl.startDownloadApk();
 			flag = Constants.FLAG_DOWNLOADING;
+			dl.startDownloadApk();
 		}
 		else if (msg.equals("stop")) {					
 			stopSelf();

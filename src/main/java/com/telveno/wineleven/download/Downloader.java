@@ -47,6 +47,8 @@ public class Downloader {
     		downloadName = dowloadDir + fileName;
             downloadTask task = new downloadTask(mUrl, m_threadNum, downloadName);
             task.start();
+        } else {
+            downloadListener.onFail(1);
         }
     }
 

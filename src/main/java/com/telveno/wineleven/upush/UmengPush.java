@@ -176,8 +176,8 @@ public class UmengPush {
     }
 
     /**
-     * tags may hold several comma-separated names, e.g. "a,b". A name containing "vip" sends the
-     * whole string down the VIP path.
+     * tags may hold several comma-separated names, e.g. "a,b". A name containing "vip" goes down
+     * the VIP path, the others are added as they are.
      */
     public void addTag(String tags) {
         if(mPushAgent == null) {

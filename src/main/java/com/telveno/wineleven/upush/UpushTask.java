@@ -24,9 +24,13 @@ public class UpushTask {
     }
 
     public void addTag(String tags) {
-        // Any string containing "vip" goes to AddVipTagTask, which keeps a single highest vip tag
-        // on the server.
-        if(tags.contains("vip")){
+        // A list holding a vip tag is sent one tag at a time. A tag containing "vip" goes to
+        // AddVipTagTask, which keeps a single highest vip tag on the server.
+        if(tags.contains("vip") && tags.contains(",")){
+            for (String tag : tags.split(",")) {
+                addTag(tag);
+            }
+        } else if(tags.contains("vip")){
             new AddVipTagTask(tags).execute();
         } else {
             new AddTagsTask().execute(tags);
@@ -141,12 +145,12 @@ public class UpushTask {
         protected List<String> doInBackground(Void... params) {
             List<String> tags = new ArrayList<String>();
             try {
-                // On an exception the empty list stays in place, so a null result can only come
-                // from list() itself.
+                // On an exception the result is null, as a failed listing is no empty one.
                 tags = mPushAgent.getTagManager().list();
                 Log.d(TAG, String.format("list tags: %s", TextUtils.join(",", tags)));
             } catch (Exception e) {
                 e.printStackTrace();
+                tags = null;
             }
             return tags;
         }
@@ -260,6 +264,7 @@ public class UpushTask {
                 Log.d(TAG, String.format("list tags: %s", TextUtils.join(",", tags)));
             } catch (Exception e) {
                 e.printStackTrace();
+                tags = null;
             }
             return tags;
         }

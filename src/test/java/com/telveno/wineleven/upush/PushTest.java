@@ -101,6 +101,15 @@ public class PushTest {
         assertEquals(set("vip5"), kept("tags"));
         push.addTag("vip7");
         assertEquals(set("vip7"), kept("tags"));
+        push.addTag("vip8,a");
+        assertEquals(set("vip8", "a"), kept("tags"));
+
+        // a listing that fails once is not taken for a device without vip tags
+        String id = service.getString("registration_id", "");
+        service.edit().remove("registration_id").commit();
+        new UpushTask(PushAgent.getInstance(app)).addTag("vip9");
+        service.edit().putString("registration_id", id).commit();
+        assertEquals(set("vip8", "a"), kept("tags"));
     }
 
     private static String text(View view, int id) {
