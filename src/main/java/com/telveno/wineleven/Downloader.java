@@ -25,11 +25,11 @@ public class Downloader {
     }
     
     public void showUpdataDialog(Context context,final String url) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(context);
-		builer.setTitle("版本升级");
-		builer.setMessage("检测到新版本，是否下载?");
-		builer.setCancelable(false);
-		builer.setPositiveButton("确定", new OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("版本升级");
+		builder.setMessage("检测到新版本，是否下载?");
+		builder.setCancelable(false);
+		builder.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Log.i(TAG, "下载apk,更新");
@@ -38,13 +38,13 @@ public class Downloader {
 				Util.quitGame();
 			}
 		});
-		builer.setNegativeButton("取消", new OnClickListener() {
+		builder.setNegativeButton("取消", new OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Util.quitGame();
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
     

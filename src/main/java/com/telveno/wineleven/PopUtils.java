@@ -113,7 +113,7 @@ public class PopUtils {
 		return bitmap;
 	}
 
-	private int Dp2Px(float dp) {
+	private int dp2Px(float dp) {
 		final float scale = mContext.getResources().getDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);
 	}
@@ -126,8 +126,8 @@ public class PopUtils {
 			mPopBkgWidth = POP_BKG_WIDTH_DEFAULT;
 			mPopBkgHeight = POP_BKG_HEIGHT_DEFAULT;
 		}
-		mPopScreenWidth = (int) (mBitmapScale * Dp2Px(mPopBkgWidth));
-		mPopScreenHeight = (int) (mBitmapScale * Dp2Px(mPopBkgHeight));
+		mPopScreenWidth = (int) (mBitmapScale * dp2Px(mPopBkgWidth));
+		mPopScreenHeight = (int) (mBitmapScale * dp2Px(mPopBkgHeight));
 	}
 	public void showWebView(String url) {
 		View popview = LayoutInflater.from(mContext).inflate(
@@ -147,24 +147,24 @@ public class PopUtils {
 		popview.setLayoutParams(poplp);
 
 		// back set
-		StateListDrawable drawblack = new StateListDrawable();
-		drawblack.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable drawBack = new StateListDrawable();
+		drawBack.addState(new int[] { android.R.attr.state_pressed },
 				formatDrawable(R.drawable.le_back_bt1_2t));
-		drawblack.addState(new int[] { android.R.attr.state_selected },
+		drawBack.addState(new int[] { android.R.attr.state_selected },
 				formatDrawable(R.drawable.le_back_bt1_2t));
-		drawblack.addState(new int[] { -android.R.attr.state_pressed,
+		drawBack.addState(new int[] { -android.R.attr.state_pressed,
 				-33685821 }, formatDrawable(R.drawable.le_back_bt1_1t));
-		webBack.setBackground(drawblack);
+		webBack.setBackground(drawBack);
 
 		// exit set
-		StateListDrawable drawexit = new StateListDrawable();
-		drawexit.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable drawExit = new StateListDrawable();
+		drawExit.addState(new int[] { android.R.attr.state_pressed },
 				formatDrawable(R.drawable.le_exit_bt1_2t));
-		drawexit.addState(new int[] { android.R.attr.state_selected },
+		drawExit.addState(new int[] { android.R.attr.state_selected },
 				formatDrawable(R.drawable.le_exit_bt1_2t));
-		drawexit.addState(new int[] { -android.R.attr.state_pressed,
+		drawExit.addState(new int[] { -android.R.attr.state_pressed,
 				-33685821 }, formatDrawable(R.drawable.le_exit_bt1_1t));
-		webExit.setBackground(drawexit);
+		webExit.setBackground(drawExit);
 
 		webBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -192,10 +192,10 @@ public class PopUtils {
 		// web set
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		layoutParam.setMargins((int) (mBitmapScale * Dp2Px(20)),
-				(int) (mBitmapScale * Dp2Px(92)),
-				(int) (mBitmapScale * Dp2Px(20)),
-				(int) (mBitmapScale * Dp2Px(20)));
+		layoutParam.setMargins((int) (mBitmapScale * dp2Px(20)),
+				(int) (mBitmapScale * dp2Px(92)),
+				(int) (mBitmapScale * dp2Px(20)),
+				(int) (mBitmapScale * dp2Px(20)));
 		web.setLayoutParams(layoutParam);
 
 		WebSettings webSettings = web.getSettings();

@@ -80,7 +80,7 @@ public class Util {
     }
 
     /** 打开应用的系统设置页，以便开启权限 */
-    public static void jumpToPemissionPage(Context context) {
+    public static void jumpToPermissionPage(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -47,9 +47,9 @@ public class WeApplication extends MultiDexApplication {
 		super.attachBaseContext(base);
 		MultiDex.install(this);
 		try {
-			Class<?> threadClazz = Class.forName("com.baidu.gamesdk.BDGameSDK");
+			Class<?> sdkClass = Class.forName("com.baidu.gamesdk.BDGameSDK");
 			// 通过反射，获取static修饰的初始化方法，并invoke方法。
-			Method method = threadClazz.getMethod("initApplication", Application.class);
+			Method method = sdkClass.getMethod("initApplication", Application.class);
 			method.invoke(null, this);
 
 		} catch (Exception e) {

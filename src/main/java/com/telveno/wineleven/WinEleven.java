@@ -71,13 +71,13 @@ public class WinEleven extends Cocos2dxActivity {
 	private static final int HANDLER_MSG_UPLOADDEVICEID = 20;
 	private static final int HANDLER_MSG_SHOWWEBVIEWWITHBROWSER = 21;
 	
-	private static final int HANDLER_MSG_ClipBoard = 22;
+	private static final int HANDLER_MSG_CLIPBOARD = 22;
 	
 	private static final int HANDLER_MSG_CDN_UPDATE = 100;
 	private static final int HANDLER_MSG_INSTALL = 101;
 	private static final int HANDLER_MSG_COMBINE_FAILED = 102;
 	
-	private static final int LOGIN_TYPE_DEFAUTL = 0;
+	private static final int LOGIN_TYPE_DEFAULT = 0;
 	private static final int LOGIN_TYPE_SWITCHUSER = 1;
 	
 	private static Handler handler = null;
@@ -298,7 +298,7 @@ public class WinEleven extends Cocos2dxActivity {
 				case HANDLER_MSG_UM_REMOVEALIAS:
 					break;
 					
-				case HANDLER_MSG_ClipBoard:
+				case HANDLER_MSG_CLIPBOARD:
 					{
 						String url_toCopy = (String)msg.obj;
 						ClipboardManager mClipboardManager= (ClipboardManager) WinEleven.this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -547,7 +547,7 @@ public class WinEleven extends Cocos2dxActivity {
 		
 		private static void copyStrToClipBoard(String str) {
 			Message msg = new Message();
-			msg.what = HANDLER_MSG_ClipBoard;
+			msg.what = HANDLER_MSG_CLIPBOARD;
 			msg.obj = str;
 			handler.sendMessage(msg);
 			
@@ -782,7 +782,7 @@ public class WinEleven extends Cocos2dxActivity {
 						switch(resultCode){
 						case -21:
 							Util.toast(WinEleven.this, "切换账号失败");
-							onReLogin(LOGIN_TYPE_DEFAUTL);
+							onReLogin(LOGIN_TYPE_DEFAULT);
 							
 							break;
 						case 0 :
@@ -815,7 +815,7 @@ public class WinEleven extends Cocos2dxActivity {
 			        public void onResponse(int resultCode, String resultDesc, Void extraData) {
 			            if (resultCode == 0) {
 			                Log.e(TAG, "=====================================会话失效，开发者需要重新登录或者重启游戏===================================");
-			                onReLogin(LOGIN_TYPE_DEFAUTL);
+			                onReLogin(LOGIN_TYPE_DEFAULT);
 			            }
 			        }
 			    });
@@ -1051,7 +1051,7 @@ public class WinEleven extends Cocos2dxActivity {
 						builder.setPositiveButton("继续", new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Util.jumpToPemissionPage(getContext());
+								Util.jumpToPermissionPage(getContext());
 								
 								showCdnDownloadConfirmDialog(url, updateDesc, updateSize, threadNum);
 							}

@@ -37,14 +37,14 @@ public class Downloader {
     	Log.d(TAG, "url:" + mUrl);
     	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
     		//下载到shinian/目录下
-    		String dowloadDir =  Environment.getExternalStorageDirectory() + "/telveno/";
-    		File file = new File(dowloadDir);
+    		String downloadDir =  Environment.getExternalStorageDirectory() + "/telveno/";
+    		File file = new File(downloadDir);
     		if(!file.exists()) {
     			file.mkdirs();
     		}
     		int fileNameStart = mUrl.lastIndexOf("/");
     		String fileName = mUrl.substring(fileNameStart+1);
-    		downloadName = dowloadDir + fileName;
+    		downloadName = downloadDir + fileName;
             downloadTask task = new downloadTask(mUrl, m_threadNum, downloadName);
             task.start();
         } else {

@@ -183,14 +183,14 @@ public class UpushTask {
         protected Boolean doInBackground(String... params) {
             String alias = params[0];
             String aliasType = params[1];
-            Boolean tManager;
+            Boolean added;
             try {
-                tManager = mPushAgent.addAlias(alias, aliasType);
+                added = mPushAgent.addAlias(alias, aliasType);
             } catch (Exception e) {
                 e.printStackTrace();
-                tManager = false;
+                added = false;
             }
-            return tManager;
+            return added;
         }
 
         @Override
@@ -209,14 +209,14 @@ public class UpushTask {
         protected Boolean doInBackground(String... params) {
             String alias = params[0];
             String aliasType = params[1];
-            Boolean tManager;
+            Boolean removed;
             try {
-                tManager = mPushAgent.removeAlias(alias, aliasType);
+                removed = mPushAgent.removeAlias(alias, aliasType);
             } catch (Exception e) {
                 e.printStackTrace();
-                tManager = false;
+                removed = false;
             }
-            return tManager;
+            return removed;
         }
 
         @Override

@@ -48,8 +48,8 @@ public class PaymentChannelCoder extends n<JSONObject>{
     @Override
     protected JSONObject a(ProtocolContext ctx) throws JSONException {
         JSONObject detail = new JSONObject();
-        String accountId = String.valueOf(ctx.c(f()));
-        detail.put("AccountPreferType", accountId);
+        String accountPreferType = String.valueOf(ctx.c(f()));
+        detail.put("AccountPreferType", accountPreferType);
         return detail;
     }
 
