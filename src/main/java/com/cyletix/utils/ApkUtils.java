@@ -52,7 +52,7 @@ public class ApkUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         Log.d(TAG, "installApk Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(apkPath);
             Uri contentUri = FileProvider.getUriForFile(context,context.getPackageName()+".fileProvider",file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -1,5 +1,6 @@
 package com.telveno.wineleven;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -34,6 +35,8 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.cyletix.utils.ApkUtils;
 import com.cyletix.utils.AsyncTaskListener;
 import com.telveno.wineleven.baidu.R;
+import com.telveno.wineleven.download.BringToFrontReceiver;
+import com.telveno.wineleven.download.Constants;
 import com.telveno.wineleven.download.DownloadReceiver;
 import com.telveno.wineleven.download.DownloadService;
 import com.telveno.wineleven.download.UpdateParams;
@@ -1012,9 +1015,9 @@ public class WinEleven extends Cocos2dxActivity {
 		private void registerDownloadReceive() {
 			if (receiver != null) {
 				IntentFilter filter = new IntentFilter();
-	             filter.addAction("com_telveno_wineleven_baidu_action_download_progress");
-	             filter.addAction("com_telveno_wineleven_baidu_download_success");
-	             filter.addAction("com_telveno_wineleven_baidu_download_fail");
+	             filter.addAction(Constants.ACTION_DOWNLOAD_PROGRESS);
+	             filter.addAction(Constants.ACTION_DOWNLOAD_SUCCESS);
+	             filter.addAction(Constants.ACTION_DOWNLOAD_FAIL);
 
 	             registerReceiver(receiver, filter);
 			}
@@ -1039,7 +1042,7 @@ public class WinEleven extends Cocos2dxActivity {
 					//检测权限
 					PackageManager pm = getPackageManager();  // 获得PackageManager对象
 					boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(
-									"android.permission.WRITE_EXTERNAL_STORAGE",
+									Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									WinEleven.getContext().getPackageName()));
 
 					if (!permission) {
@@ -1113,7 +1116,7 @@ public class WinEleven extends Cocos2dxActivity {
 		
 		private void startDownloadApk(String url, int threadNum) {
 			
-			if (DownloadService.getInstance() != null && DownloadService.getInstance().getFlag() != 0) {
+			if (DownloadService.getInstance() != null && DownloadService.getInstance().getFlag() != Constants.FLAG_INIT) {
         		Toast.makeText(this, "已经在下载", Toast.LENGTH_SHORT).show();
         		return;
         	}
@@ -1251,7 +1254,7 @@ public class WinEleven extends Cocos2dxActivity {
 	        if (mBuilder != null) {
 	            mBuilder.setProgress(100, progress, false);
 	            if (progress < 100)
-	            	mBuilder.setContentText(String.format("下载进度 ：%s%%", progress));
+	            	mBuilder.setContentText(String.format(Constants.PROGRESS_TEXT, progress));
 	            else
 	            	mBuilder.setContentText("下载完成");
 	            
@@ -1315,9 +1318,8 @@ public class WinEleven extends Cocos2dxActivity {
 		private void setNotification() {
 			
 			// 仅在SDK 24以下显示下载进度通知
-	        if (Build.VERSION.SDK_INT < 24) {
-	            String ns = "notification";
-	            mNm = (NotificationManager) getSystemService(ns);
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+	            mNm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 	            if (mBuilder == null)
 	            	mBuilder = new Notification.Builder(this);
@@ -1325,9 +1327,9 @@ public class WinEleven extends Cocos2dxActivity {
 	            mBuilder.setProgress(100, 0, false);
 	            mBuilder.setSmallIcon(R.drawable.icon);
 	            mBuilder.setContentTitle(getString(com.baidu.gamesdk.lib.R.string.app_name));
-	            mBuilder.setContentText(String.format("下载进度 ：%s%%", 0));
+	            mBuilder.setContentText(String.format(Constants.PROGRESS_TEXT, 0));
 	            mBuilder.setAutoCancel(true);
-	            Intent resultIntent = new Intent("com.telveno.wineleven.baidu.action.BringToFront");
+	            Intent resultIntent = new Intent(BringToFrontReceiver.ACTION_BRING_TO_FRONT);
 	            PendingIntent pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	            mBuilder.setContentIntent(pIntent);
 
