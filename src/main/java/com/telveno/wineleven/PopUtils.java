@@ -135,10 +135,10 @@ public class PopUtils {
 		popview.setFocusable(true);
 		popview.setFocusableInTouchMode(true);
 
-		WebView web = (WebView) popview.findViewById(R.id.web1_webview);
-		ImageButton webBack = (ImageButton) popview
+		WebView web = popview.findViewById(R.id.web1_webview);
+		ImageButton webBack = popview
 				.findViewById(R.id.web1_back);
-		ImageButton webExit = (ImageButton) popview
+		ImageButton webExit = popview
 				.findViewById(R.id.web1_exit);
 
 		LayoutParams poplp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -171,7 +171,7 @@ public class PopUtils {
 			public void onClick(View v) {
 				if (mPop != null && mPop.isShowing()) {
 					View vv = mPop.getContentView();
-					WebView webview = (WebView) vv
+					WebView webview = vv
 							.findViewById(R.id.web1_webview);
 					if (webview.canGoBack())
 						webview.goBack();

@@ -136,8 +136,7 @@ public class WinEleven extends Cocos2dxActivity {
 				case HANDLER_MSG_BUYITEM:
 				{
 					PayOrderInfo poInfo = (PayOrderInfo)msg.obj;
-					Long l = poInfo.getTotalPriceCent();
-					mBdPayPrice = l.intValue();
+					mBdPayPrice = (int) poInfo.getTotalPriceCent();
 					Log.e("--buyitem----Price-------:", "" + mBdPayPrice);
 					mBdPayPrice = (int)(mBdPayPrice * 0.01);
 					doBaiduPay(poInfo);
@@ -344,9 +343,8 @@ public class WinEleven extends Cocos2dxActivity {
 					String url_ = up.getUrl();
 					String updateDesc = up.getUpdateDesc();
 					String updatesize = up.getUpdatesize();
-					String threadNum = up.getThreadNum() + "";
 					
-					showCdnDownloadConfirmDialog(url_, updateDesc, updatesize, Integer.parseInt(threadNum));
+					showCdnDownloadConfirmDialog(url_, updateDesc, updatesize, up.getThreadNum());
 				}
 					break;
 					
@@ -475,7 +473,7 @@ public class WinEleven extends Cocos2dxActivity {
 			UpdateParams up = new UpdateParams();
 			up.setUrl(url);
 			up.setUpdateDesc(updateDesc);
-			up.setThreadNum(Integer.valueOf(threadNum));
+			up.setThreadNum(Integer.parseInt(threadNum));
 			up.setUpdatesize(updateSize);
 			up.setDelta(Integer.parseInt(_delta));
 			m_delta = Integer.parseInt(_delta);
@@ -540,7 +538,7 @@ public class WinEleven extends Cocos2dxActivity {
             	poInfo.setProductName(String.format("传奇%d元礼包", Integer.parseInt(priceStr)));
             
             poInfo.setCooperatorOrderSerial(cpOrderId);  //订单Id
-            poInfo.setTotalPriceCent(Integer.valueOf(priceStr).intValue() * 100);    //钱数
+            poInfo.setTotalPriceCent(Integer.parseInt(priceStr) * 100);    //钱数
             poInfo.setRatio(1);
             poInfo.setExtInfo(serverId);  //额外信息
             poInfo.setCpUid(mBDUid);
@@ -664,8 +662,7 @@ public class WinEleven extends Cocos2dxActivity {
 			Log.d(TAG, "upushAddAlias:" + alias + "===" + aliasType);
 			Message msg = new Message();
 			msg.what = HANDLER_MSG_UM_ADDALIAS;
-			String str = alias + "," + aliasType;
-			msg.obj = str;
+			msg.obj = alias + "," + aliasType;
 			handler.sendMessage(msg);
 		}
 		
@@ -724,8 +721,7 @@ public class WinEleven extends Cocos2dxActivity {
 		}
 		
 		private static String getDeviceIdStr() {
-			String deviceId = Util.getDeviceInfo(instance);
-			return deviceId;
+			return Util.getDeviceInfo(instance);
 		}
 		
 		private static String getCompanyDir() {
@@ -762,7 +758,7 @@ public class WinEleven extends Cocos2dxActivity {
 	            PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 	            s = packInfo.versionName;
 	        }
-	        catch(android.content.pm.PackageManager.NameNotFoundException e)
+	        catch(PackageManager.NameNotFoundException e)
 	        {}
 	        return s;
 		}
@@ -791,7 +787,6 @@ public class WinEleven extends Cocos2dxActivity {
 						case 0 :
 							
 							String uid = BDGameSDK.getLoginUid();
-							String loginToken = BDGameSDK.getLoginAccessToken();
 							if(uid != null && !mBDUid.equals(uid))
 							{
 								mBDUid = uid;
@@ -885,7 +880,6 @@ public class WinEleven extends Cocos2dxActivity {
 
 		                    switch (resultCode){  // 根据resultCode判断支付结果，完成下一步操作。
 		                        case 0:
-		                        	String s = "支付成功:" + resultDesc;
 		                        	if(mBdPayPrice > 0)
 		                        	{
 		                        		
@@ -895,7 +889,6 @@ public class WinEleven extends Cocos2dxActivity {
 		                        	}
 		                        	break;
 		                        case -31:
-		                        	String s1 = "支付失败：" + resultDesc;
 		                        	break;
 		                        default:
 		                            break;
@@ -978,9 +971,7 @@ public class WinEleven extends Cocos2dxActivity {
 				   pm = getPackageManager();
 				   pinfo = pm.getPackageInfo(getPackageName(),
 				     PackageManager.GET_CONFIGURATIONS);
-				   String versionName = pinfo.versionName;
-				   int versionCode = pinfo.versionCode;
-				   verCode = versionCode;
+				   verCode = pinfo.versionCode;
 				   
 				  } catch (PackageManager.NameNotFoundException e)
 				  {
@@ -1036,7 +1027,7 @@ public class WinEleven extends Cocos2dxActivity {
 			builder.setTitle("检测到新版本");
 			builder.setCancelable(false);
 
-			builder.setPositiveButton("下载", new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//检测权限
@@ -1051,7 +1042,7 @@ public class WinEleven extends Cocos2dxActivity {
 						builder.setMessage("手机存储权限尚未授权，请开启后重试！");
 						builder.setCancelable(false);
 
-						builder.setPositiveButton("继续", new android.content.DialogInterface.OnClickListener() {
+						builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Util.jumpToPermissionPage(getContext());
@@ -1061,7 +1052,7 @@ public class WinEleven extends Cocos2dxActivity {
 
 						});
 
-						builder.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+						builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								quitGame();
 							}
@@ -1075,7 +1066,7 @@ public class WinEleven extends Cocos2dxActivity {
 				}
 			});
 			
-			builder.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+			builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -1095,14 +1086,14 @@ public class WinEleven extends Cocos2dxActivity {
 				builder.setTitle("警告");
 				builder.setCancelable(false);
 
-				builder.setPositiveButton("继续", new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startDownloadApk(url, threadNum);
 					}
 				});
 
-				builder.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						quitGame();
 					}

@@ -243,7 +243,7 @@ public class UpushTask {
                 try {
                     // This assumes the tag starts with "vip". "vip5" gives 5. For "avip5" parsing
                     // fails on "p5", so mVip stays 0.
-                    mVip = Integer.valueOf(mNewTag.substring(3));
+                    mVip = Integer.parseInt(mNewTag.substring(3));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class UpushTask {
                         try {
                             // maxVip starts at 0, so zero or negative values never become the
                             // maximum. Unparsable vip tags are still counted in vipTags.
-                            int vip = Integer.valueOf(tag.substring(3));
+                            int vip = Integer.parseInt(tag.substring(3));
                             if(vip > maxVip){
                                 maxVip = vip;
                             }
@@ -302,7 +302,7 @@ public class UpushTask {
                     if(tag.contains("vip")){
                         int vip;
                         try {
-                            vip = Integer.valueOf(tag.substring(3));
+                            vip = Integer.parseInt(tag.substring(3));
                             if(vip < maxVip){
                                 tags.append(tag);
                                 if(i<vipTagSize-1){
